@@ -689,9 +689,9 @@ public class ThirdAct extends Activity
 			{
 				
 				// On OutOfMemoryError the allocation is made again and the result is scaled to a
-				// quarter of the width before drawing.
+				// quarter of each side before drawing.
 				Bitmap bmm = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.RGB_565);
-				b = Bitmap.createScaledBitmap(bmm,bmm.getWidth()/4,bmm.getWidth()/4,false);
+				b = Bitmap.createScaledBitmap(bmm,bmm.getWidth()/4,bmm.getHeight()/4,false);
 
 			}
 			Canvas c = new Canvas(b);
@@ -708,7 +708,7 @@ public class ThirdAct extends Activity
 			catch (OutOfMemoryError e) 
 			{
 				Bitmap bmm = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.RGB_565);
-				b = Bitmap.createScaledBitmap(bmm, bmm.getWidth() / 4, bmm.getWidth() / 4, false);
+				b = Bitmap.createScaledBitmap(bmm, bmm.getWidth() / 4, bmm.getHeight() / 4, false);
 			}
 			Canvas c = new Canvas(b);
 			v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
