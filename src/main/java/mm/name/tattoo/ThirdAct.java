@@ -604,6 +604,10 @@ public class ThirdAct extends Activity
 			
 			bmShare = loadBitmapFromView();
 			String name=saveImage(bmShare);
+			if (name == null)
+			{
+				break;
+			}
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/jpeg");
 			
@@ -688,13 +692,13 @@ public class ThirdAct extends Activity
 			catch (OutOfMemoryError e) 
 			{
 				
-				// On OutOfMemoryError the allocation is made again and the result is scaled to a
-				// quarter of each side before drawing.
-				Bitmap bmm = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.RGB_565);
-				b = Bitmap.createScaledBitmap(bmm,bmm.getWidth()/4,bmm.getHeight()/4,false);
+				// On OutOfMemoryError a bitmap of a quarter of each side is made instead, and the
+				// view is drawn scaled down to it.
+				b = Bitmap.createBitmap(v.getMeasuredWidth()/4, v.getMeasuredHeight()/4, Bitmap.Config.RGB_565);
 
 			}
 			Canvas c = new Canvas(b);
+			c.scale((float) b.getWidth() / v.getMeasuredWidth(), (float) b.getHeight() / v.getMeasuredHeight());
 			v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
 			v.draw(c);
 			
@@ -707,10 +711,10 @@ public class ThirdAct extends Activity
 			}
 			catch (OutOfMemoryError e) 
 			{
-				Bitmap bmm = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.RGB_565);
-				b = Bitmap.createScaledBitmap(bmm, bmm.getWidth() / 4, bmm.getHeight() / 4, false);
+				b = Bitmap.createBitmap(v.getWidth() / 4, v.getHeight() / 4, Bitmap.Config.RGB_565);
 			}
 			Canvas c = new Canvas(b);
+			c.scale((float) b.getWidth() / v.getWidth(), (float) b.getHeight() / v.getHeight());
 			v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
 			v.draw(c);
 		}
@@ -740,12 +744,20 @@ public class ThirdAct extends Activity
 		{
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try
+			{
+				fo.write(bytes.toByteArray());
+			}
+			finally
+			{
+				fo.close();
+			}
 		}
 		catch (IOException e4) 
 		{
 			e4.printStackTrace();
+			Toast.makeText(getApplicationContext(),"Image Not Saved", Toast.LENGTH_SHORT).show();
+			return null;
 		}
 
 		Toast.makeText(getApplicationContext(),"Image Saved Successfully", Toast.LENGTH_SHORT).show();

@@ -262,6 +262,27 @@ public class ThirdActTest
 		assertTrue(f.delete());
 	}
 
+	// Jobs 6 and 7: where the folder can't be made, neither Save nor Share claims a file.
+	@Test
+	public void saveFails() throws Exception
+	{
+		File no = File.createTempFile("tattoo", ".txt", new File("/sdcard"));
+		String name = Constant.app_name;
+		Constant.app_name = no.getName();
+		try
+		{
+			a.findViewById(R.id.save).performClick();
+			assertEquals("Image Not Saved", ShadowToast.getTextOfLatestToast());
+			a.findViewById(R.id.share).performClick();
+			assertEquals(null, shadowOf(a).getNextStartedActivity());
+		}
+		finally
+		{
+			Constant.app_name = name;
+			no.delete();
+		}
+	}
+
 	// Job 8: back closes the editor.
 	@Test
 	public void back()
