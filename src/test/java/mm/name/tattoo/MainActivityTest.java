@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {
-	// Job 1: the launcher's button picks a photo, which ThirdAct then gets as Constant.imageBitmap.
+	// The launcher's button picks a photo, which ThirdAct then gets as Constant.imageBitmap.
 	@Test
 	public void pickStartsEditorWithPhoto()
 	{

@@ -129,7 +129,7 @@ public class ThirdActTest
 		return f == null ? Arrays.<File>asList() : Arrays.asList(f);
 	}
 
-	// Job 2: the photo is relImg's background, ps_view relAddText's only child, the banner slot an AdView.
+	// The photo is relImg's background, ps_view relAddText's only child, the banner slot an AdView.
 	@Test
 	public void editorOpens()
 	{
@@ -139,7 +139,7 @@ public class ThirdActTest
 		assertTrue(((RelativeLayout) a.findViewById(R.id.adView)).getChildAt(0) instanceof AdView);
 	}
 
-	// Job 3: empty text is refused; a picked colour and a style button add the text; all 22 styles load.
+	// Empty text is refused; a picked colour and a style button add the text; all 22 styles load.
 	@Test
 	public void addText()
 	{
@@ -173,7 +173,7 @@ public class ThirdActTest
 		}
 	}
 
-	// Job 4: one finger drags the selected text, two pinch it; the border frames it.
+	// One finger drags the selected text, two pinch it; the border frames it.
 	@Test
 	public void moveAndSize()
 	{
@@ -209,7 +209,7 @@ public class ThirdActTest
 		assertTrue(frame(border).width() < 0.6 * m.width() + 40);
 	}
 
-	// Job 5: Remove Text leaves no text over the unchanged photo.
+	// Remove Text leaves no text over the unchanged photo.
 	@Test
 	public void removeTexts()
 	{
@@ -222,7 +222,7 @@ public class ThirdActTest
 		assertSame(Constant.imageBitmap, ((BitmapDrawable) a.findViewById(R.id.relImg).getBackground()).getBitmap());
 	}
 
-	// Job 6: Save writes relImg, photo and text without the border, as a JPEG.
+	// Save writes relImg, photo and text without the border, as a JPEG.
 	@Test
 	public void save()
 	{
@@ -247,7 +247,7 @@ public class ThirdActTest
 		assertTrue(box(jpg, 0xFF00E5FF, 40).isEmpty());
 	}
 
-	// Job 7: Share saves a new JPEG and offers it to ACTION_SEND image/jpeg.
+	// Share saves a new JPEG and offers it to ACTION_SEND image/jpeg.
 	@Test
 	public void share()
 	{
@@ -262,7 +262,7 @@ public class ThirdActTest
 		assertTrue(f.delete());
 	}
 
-	// Jobs 6 and 7: where the folder can't be made, neither Save nor Share claims a file.
+	// Where the folder can't be made, neither Save nor Share claims a file.
 	@Test
 	public void saveFails() throws Exception
 	{
@@ -283,7 +283,7 @@ public class ThirdActTest
 		}
 	}
 
-	// Job 8: back closes the editor.
+	// Back closes the editor.
 	@Test
 	public void back()
 	{
