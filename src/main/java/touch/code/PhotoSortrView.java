@@ -62,7 +62,7 @@ public class PhotoSortrView extends View
 		relBorder.setVisibility(View.INVISIBLE);
 	}
 
-	public void removeImages1()
+	public void removeImages()
 	{
 		texts.clear();
 		sel = null;

@@ -619,7 +619,7 @@ public class ThirdAct extends Activity
 			
 		case R.id.removeText:
 			// Leaves the background in relImg untouched; only ps_view is asked to change.
-			ps_view.removeImages1();
+			ps_view.removeImages();
 			
 			break;
 		}
