@@ -173,7 +173,7 @@ public class ThirdAct extends Activity
 			linColor.setOnClickListener( new View.OnClickListener() 
 			{
 				@Override
-				public void onClick(View arg0) 
+				public void onClick(View v) 
 				{	
 					
 					// The picker always opens at black, whatever txtColor currently holds.
@@ -626,7 +626,7 @@ public class ThirdAct extends Activity
 	}
 	
 	// Add text View
-	private void addTextView(String edt,int style) 
+	private void addTextView(String text,int style) 
 	{
 		// Loads the font from assets on every call. The style must be 0..21.
 		Typeface typ=Typeface.createFromAsset(getAssets(), t_fonts[style]);
@@ -646,14 +646,14 @@ public class ThirdAct extends Activity
 		float baseline = (int) (-textPaint.ascent() + 0.5f); // ascent() is negative
 		// Empty text would give width 0, which createBitmap rejects. Every caller refuses an empty
 		// string before getting here.
-		int width = (int) (textPaint.measureText(edt) + 0.5f); // round
+		int width = (int) (textPaint.measureText(text) + 0.5f); // round
 		// 50 px of padding goes below the descent. For example, baseline 185 plus descent 48.8
 		// plus 50 gives 283.8, which becomes 283.
 		int height = (int) (baseline + textPaint.descent() + 50.0f);
 		
 		Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(image);
-		canvas.drawText(edt, 0, baseline, textPaint);
+		canvas.drawText(text, 0, baseline, textPaint);
 		
 		Drawable d = new BitmapDrawable(getResources(), image);
 		ps_view.loadText(ThirdAct.this, d);
@@ -731,14 +731,14 @@ public class ThirdAct extends Activity
 		// Quality 100. The whole JPEG is held in memory before anything is written.
 		bmSave.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
-		File file1;
+		File dir;
 
-		file1 = new File("/sdcard/" + Constant.app_name +"/");
+		dir = new File("/sdcard/" + Constant.app_name +"/");
 
 		// The result is ignored; mkdirs also returns false when the folder already exists.
-		file1.mkdirs();
+		dir.mkdirs();
 
-		File f = new File(file1, imageFileName + ".jpg");
+		File f = new File(dir, imageFileName + ".jpg");
 
 		try 
 		{
@@ -753,9 +753,9 @@ public class ThirdAct extends Activity
 				fo.close();
 			}
 		}
-		catch (IOException e4) 
+		catch (IOException e) 
 		{
-			e4.printStackTrace();
+			e.printStackTrace();
 			Toast.makeText(getApplicationContext(),"Image Not Saved", Toast.LENGTH_SHORT).show();
 			return null;
 		}
