@@ -72,7 +72,7 @@ public class ThirdAct extends Activity
 			    AdView adView = new AdView(this);
 			    adView.setAdSize(AdSize.SMART_BANNER);
 			    adView.setAdUnitId(Constant.BANNER_AD_PUB_ID);
-			    RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
+			    RelativeLayout layout = findViewById(R.id.adView);
 				layout.addView(adView);
 
 				AdRequest adRequest = new AdRequest.Builder().build();
@@ -109,24 +109,22 @@ public class ThirdAct extends Activity
 
 			}
 		
-		relImg= (RelativeLayout) findViewById(R.id.relImg);
+		relImg= findViewById(R.id.relImg);
 		
 		
 		Drawable d;
 		try {
 			d=new BitmapDrawable(getResources(),Constant.imageBitmap);
 		}catch (OutOfMemoryError e) {
-			Bitmap scaledBitmap;
-			
 			// Fallback when the full-size drawable cannot be allocated: it halves each side, which
 			// leaves a quarter of the pixels. For example, 2000x1500 becomes 1000x750. This path
 			// needs Constant.imageBitmap to be non-null.
-			scaledBitmap=Bitmap.createScaledBitmap(Constant.imageBitmap, Constant.imageBitmap.getWidth()/2, Constant.imageBitmap.getHeight()/2, true);
+			Bitmap scaledBitmap=Bitmap.createScaledBitmap(Constant.imageBitmap, Constant.imageBitmap.getWidth()/2, Constant.imageBitmap.getHeight()/2, true);
 			d=new BitmapDrawable(getResources(),scaledBitmap);
 		} 
 		
-		relText=(RelativeLayout) findViewById(R.id.relAddText);
-		relBorder=(RelativeLayout) findViewById(R.id.relBorder);
+		relText=findViewById(R.id.relAddText);
+		relBorder=findViewById(R.id.relBorder);
 		
 		relImg.setBackgroundDrawable(d);
 		
@@ -150,10 +148,7 @@ public class ThirdAct extends Activity
 		switch (v.getId()) 
 		{
 		case R.id.save:
-			Bitmap bmSave;
-			
-			bmSave = loadBitmapFromView();
-			saveImage(bmSave);
+			saveImage(loadBitmapFromView());
 			break;
 
 		case R.id.addText:
@@ -163,13 +158,13 @@ public class ThirdAct extends Activity
 			final Dialog dia=new Dialog(ThirdAct.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 			dia.setContentView(R.layout.text_dialogue);
 			dia.setCancelable(true);
-			final EditText editAddText=(EditText) dia.findViewById(R.id.edt);
+			final EditText editAddText=dia.findViewById(R.id.edt);
 			
-			final ImageView imgColor=(ImageView) dia.findViewById(R.id.imgColor);
+			final ImageView imgColor=dia.findViewById(R.id.imgColor);
 			
 			imgColor.setBackgroundColor(txtColor);
 						
-			LinearLayout linColor=(LinearLayout) dia.findViewById(R.id.linColor);
+			LinearLayout linColor=dia.findViewById(R.id.linColor);
 			linColor.setOnClickListener( new View.OnClickListener() 
 			{
 				@Override
@@ -600,10 +595,7 @@ public class ThirdAct extends Activity
 			break;
 
 		case R.id.share:
-			Bitmap bmShare;
-			
-			bmShare = loadBitmapFromView();
-			String name=saveImage(bmShare);
+			String name=saveImage(loadBitmapFromView());
 			if (name == null)
 			{
 				break;
@@ -731,9 +723,7 @@ public class ThirdAct extends Activity
 		// Quality 100. The whole JPEG is held in memory before anything is written.
 		bmSave.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
-		File dir;
-
-		dir = new File("/sdcard/" + Constant.app_name +"/");
+		File dir = new File("/sdcard/" + Constant.app_name +"/");
 
 		// The result is ignored; mkdirs also returns false when the folder already exists.
 		dir.mkdirs();
